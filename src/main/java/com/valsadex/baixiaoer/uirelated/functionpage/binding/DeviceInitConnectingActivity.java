@@ -361,7 +361,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
             case R.id.device_wifi_setting_btn:
                 LogWD.writeMsg(this, 8, "DeviceInitConnectingActivity  去wifi连接页面");
                 Intent intent =new Intent();
-                intent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+                intent.setAction(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK);
                 startActivity(intent);
                 break;
             case R.id.device_init_file_tv:
