@@ -79,10 +79,12 @@ public abstract class AppTestSupport {
         fail("condition not reached");
     }
 
-    /** Connects the phone to a Wi-Fi network (ip null: none) and tells the app. */
+    /** Connects the phone to a Wi-Fi network (ssid null: hidden by the system, ip null: none) and tells the app. */
     protected void wifi(String ssid, String ip) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
+        if (ssid != null) {
+            shadowOf(info).setSSID(ssid);
+        }
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         if (ip != null) {
             shadowOf(info).setInetAddress(InetAddress.getByName(ip));
@@ -125,18 +127,23 @@ public abstract class AppTestSupport {
         return opened;
     }
 
-    /** The intent of a screen started since the last call, or a failure; forgets the others. */
     protected Intent started(Class<?> activity) {
+        return started(activity.getName());
+    }
+
+    /** The intent of a screen (class name or action) started since the last call; forgets the others. */
+    protected Intent started(String screen) {
         List<Intent> intents = new ArrayList<>();
         for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
             intents.add(intent);
         }
         for (Intent intent : intents) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+            if (screen.equals(intent.getAction())
+                    || intent.getComponent() != null && intent.getComponent().getClassName().equals(screen)) {
                 return intent;
             }
         }
-        fail(activity.getSimpleName() + " not started: " + intents);
+        fail(screen + " not started: " + intents);
         return null;
     }
 
