@@ -81,6 +81,13 @@ public abstract class AppTestSupport {
 
     /** Connects the phone to a Wi-Fi network (ssid null: hidden by the system, ip null: none) and tells the app. */
     protected void wifi(String ssid, String ip) throws Exception {
+        setWifi(ssid, ip);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Changes the Wi-Fi connection without the system telling the app. */
+    protected void setWifi(String ssid, String ip) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
         if (ssid != null) {
             shadowOf(info).setSSID(ssid);
@@ -90,8 +97,6 @@ public abstract class AppTestSupport {
             shadowOf(info).setInetAddress(InetAddress.getByName(ip));
         }
         shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setConnectionInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
     }
 
     protected void grant(String... permissions) {

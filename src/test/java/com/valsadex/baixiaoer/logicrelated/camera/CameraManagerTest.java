@@ -184,12 +184,11 @@ public class CameraManagerTest extends AppTestSupport {
         camera.takePhoto(null, resultListener);
         waitUntil(() -> !results.isEmpty());
         assertArrayEquals(new Object[]{false, "", 1}, results.get(0));
-        assertFalse(new File(AppPathInfo.getSaveCameraDataPath()).exists());
+        assertEquals(0, new File(AppPathInfo.getSaveCameraDataPath()).list().length);
     }
 
     @Test
     public void aVideoIsRecordedIntoTheCameraFolderAndToldToTheMediaStore() throws Exception {
-        new File(AppPathInfo.getSaveCameraDataPath()).mkdirs();
         camera.startVideoRecoder();
         File folder = new File(AppPathInfo.getSaveCameraDataPath());
         waitUntil(() -> folder.list().length == 1);

@@ -8,9 +8,10 @@ import java.io.File;
  * Where the app keeps its files.
  */
 public class AppPathInfo {
-    /** The folder of the photos and videos taken, on external storage. */
+    /** The folder of the photos and videos taken, on external storage; made when missing. */
     public static String getSaveCameraDataPath() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
-                + File.separator + "OralCamera";
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "OralCamera");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
     }
 }
