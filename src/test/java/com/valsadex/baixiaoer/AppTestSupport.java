@@ -99,6 +99,12 @@ public abstract class AppTestSupport {
         shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
+    /** The phone on a device's own Wi-Fi, with the location permission that reading its name needs. */
+    protected void onDeviceWifi(String ssid) throws Exception {
+        grant(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        wifi("\"" + ssid + "\"", "192.168.99.3");
+    }
+
     protected void grant(String... permissions) {
         shadowOf(app).grantPermissions(permissions);
     }

@@ -147,7 +147,7 @@ public class CameraManagerTest extends AppTestSupport {
     }
 
     @Test
-    public void framesReachTheListenersOnlyWhileOnlineAndEachOnce() {
+    public void framesReachTheListenersOnlyWhileOnlineAndEachOnce() throws Exception {
         List<Bitmap> frames = new ArrayList<>();
         CameraEventObserver.OnAcceptBitmapListener listener = frames::add;
         camera.setOnAcceptBitmapListener(listener);
@@ -158,6 +158,7 @@ public class CameraManagerTest extends AppTestSupport {
         assertTrue(frames.isEmpty());
         deviceStatus(2);
         deviceStatus(2);
+        wifi("\"ORAL_CAM_1\"", "192.168.99.4");
         post(frame, "ReviceBMP");
         assertEquals(1, frames.size());
         assertSame(frame, frames.get(0));

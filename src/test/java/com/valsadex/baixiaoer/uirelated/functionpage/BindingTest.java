@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +24,6 @@ import com.valsadex.baixiaoer.uirelated.functionpage.binding.DeviceHelpIntroduce
 import com.valsadex.baixiaoer.uirelated.functionpage.binding.DeviceInitConnectingActivity;
 import com.valsadex.baixiaoer.uirelated.functionpage.binding.DeviceSettingActivity;
 import com.valsadex.baixiaoer.uirelated.functionpage.camerashow.CameraShowActivity;
-import com.valsadex.baixiaoer.uirelated.maininitframe.MainFrameHandleInstance;
 import com.valsadex.baixiaoer.uirelated.maininitframe.homepage.bean.UserDeviceInfoBean;
 import com.valsadex.baixiaoer.uirelated.maininitframe.permission.GuidePermissionForStorageActivity;
 import com.valsadex.baixiaoer.uirelated.otherabout.FunctionSwitch;
@@ -45,11 +43,6 @@ public class BindingTest extends AppTestSupport {
     private DeviceInitConnectingActivity connecting(boolean needBind) {
         Intent intent = new Intent(app, DeviceInitConnectingActivity.class).putExtra("NEED_BIND_DEVICE_TAG", needBind);
         return open(DeviceInitConnectingActivity.class, intent);
-    }
-
-    private void onDeviceWifi() throws Exception {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        wifi("\"" + DEVICE_WIFI + "\"", "192.168.99.3");
     }
 
     private static void flashWithSn(String sn) {
@@ -98,7 +91,7 @@ public class BindingTest extends AppTestSupport {
 
     @Test
     public void aNewDeviceThatComesOnlineIsSavedAndTheCameraPageOpens() throws Exception {
-        onDeviceWifi();
+        onDeviceWifi(DEVICE_WIFI);
         AddDeviceListActivity list = open(AddDeviceListActivity.class);
         DeviceInitConnectingActivity binding = connecting(true);
         assertTrue(shown(binding, R.id.bind_device_loading_ll));
@@ -120,7 +113,7 @@ public class BindingTest extends AppTestSupport {
 
     @Test
     public void aBoundDeviceThatComesOnlineIsNotSavedAgain() throws Exception {
-        onDeviceWifi();
+        onDeviceWifi(DEVICE_WIFI);
         bind(DEVICE_WIFI, "Mine");
         DeviceInitConnectingActivity binding = connecting(true);
         deviceStatus(2);
@@ -138,7 +131,7 @@ public class BindingTest extends AppTestSupport {
         idleFor(2000);
         assertEquals(app.getString(R.string.Device_Initing_Please), text(unreadable, R.id.device_init_tip1));
 
-        onDeviceWifi();
+        onDeviceWifi(DEVICE_WIFI);
         DeviceInitConnectingActivity waiting = connecting(false);
         assertEquals(app.getString(R.string.Device_Initing), text(waiting, R.id.device_init_tip1));
         assertFalse(shown(waiting, R.id.device_init_btn));
@@ -155,7 +148,7 @@ public class BindingTest extends AppTestSupport {
 
     @Test
     public void aBindDueInTheBackgroundHappensBackInTheForeground() throws Exception {
-        onDeviceWifi();
+        onDeviceWifi(DEVICE_WIFI);
         ActivityController<DeviceInitConnectingActivity> controller = Robolectric.buildActivity(DeviceInitConnectingActivity.class,
                 new Intent(app, DeviceInitConnectingActivity.class).putExtra("NEED_BIND_DEVICE_TAG", true)).setup();
         idle();

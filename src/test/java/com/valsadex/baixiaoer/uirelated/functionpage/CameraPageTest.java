@@ -47,9 +47,10 @@ import java.io.FileOutputStream;
 public class CameraPageTest extends AppTestSupport {
     private static final String SSID = "ORAL_CAM_9";
 
+    /** The phone on the chosen device's Wi-Fi, with storage permission. */
     private void onDeviceWifi() throws Exception {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        wifi("\"" + SSID + "\"", "192.168.99.9");
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        onDeviceWifi(SSID);
         FunctionSwitch.mCurrentDeviceSsid = SSID;
     }
 

@@ -15,7 +15,6 @@ import android.net.wifi.WifiManager;
 import android.os.HandlerThread;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
