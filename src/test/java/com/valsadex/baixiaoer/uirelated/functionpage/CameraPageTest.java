@@ -149,9 +149,7 @@ public class CameraPageTest extends AppTestSupport {
         assertFalse(shown(camera, R.id.camerashow_setting));
         assertFalse(shown(camera, R.id.camerashow_album_rl));
         assertNotNull(camera.findViewById(R.id.camera_take_recode_dot).getAnimation());
-        Thread.sleep(1300);
-        idle();
-        assertEquals("00:01", text(camera, R.id.camera_take_recode_time));
+        waitUntil(() -> "00:01".equals(text(camera, R.id.camera_take_recode_time)));
         File folder = new File(AppPathInfo.getSaveCameraDataPath());
         waitUntil(() -> folder.list().length == 1);
 
