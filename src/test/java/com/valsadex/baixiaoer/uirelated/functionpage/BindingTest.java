@@ -124,6 +124,17 @@ public class BindingTest extends AppTestSupport {
     }
 
     @Test
+    public void aDeviceWhoseWifiNameCannotBeReadIsNotSavedUnderTheFailureMarker() throws Exception {
+        wifi("\"" + DEVICE_WIFI + "\"", "192.168.99.3");
+        DeviceInitConnectingActivity binding = connecting(true);
+        flashWithSn("SN654321");
+        deviceStatus(2);
+        waitUntil(binding::isFinishing);
+        assertNull(bound("CANNOT_GET_SSID"));
+        assertEquals("", FunctionSwitch.mCurrentDeviceSsid);
+    }
+
+    @Test
     public void connectingToAChosenDeviceWaitsOnItsWifiAndFailsElsewhere() throws Exception {
         FunctionSwitch.mCurrentDeviceSsid = DEVICE_WIFI;
         DeviceInitConnectingActivity unreadable = connecting(false);

@@ -102,8 +102,22 @@ public class CameraPageTest extends AppTestSupport {
     public void offlineOnAnotherWifiTheConnectViewFailsAtOnce() throws Exception {
         onDeviceWifi();
         FunctionSwitch.mCurrentDeviceSsid = "ORAL_CAM_OTHER";
+        ActivityController<CameraShowActivity> controller = Robolectric.buildActivity(CameraShowActivity.class).setup();
+        assertEquals(app.getString(R.string.Device_Initing_Please), text(controller.get(), R.id.device_init_tip1));
+        controller.pause().stop().destroy();
+        wifi("\"HomeNet\"", "192.168.1.5");
+        assertFalse(logged("liusheng", "ConnectView  wifi发生变化"));
+    }
+
+    @Test
+    public void whenTheWifiNameCannotBeReadTheConnectViewKeepsWaitingForTheDeviceThatComesOnline() throws Exception {
+        FunctionSwitch.mCurrentDeviceSsid = SSID;
         CameraShowActivity camera = open(CameraShowActivity.class);
-        assertEquals(app.getString(R.string.Device_Initing_Please), text(camera, R.id.device_init_tip1));
+        wifi("\"" + SSID + "\"", "192.168.99.3");
+        assertEquals(app.getString(R.string.Device_Initing), text(camera, R.id.device_init_tip1));
+        deviceStatus(2);
+        idleFor(2000);
+        assertEquals(app.getString(R.string.Device_Initing), text(camera, R.id.device_init_tip1));
     }
 
     @Test
@@ -275,6 +289,7 @@ public class CameraPageTest extends AppTestSupport {
         assertNull(camera.findViewById(R.id.camera_image));
         deviceStatus(2);
         assertNotNull(camera.findViewById(R.id.camera_image));
+        assertNull(camera.findViewById(R.id.device_init_tip1));
         press(camera, R.id.camerashow_split_screen);
         deviceStatus(4);
         assertNull(camera.findViewById(R.id.camera_image));

@@ -81,7 +81,7 @@ public class DeviceSettingTest extends AppTestSupport {
     }
 
     @Test
-    public void theNameKeepsEightCharactersAndRefusesEmojiAndASingleSpecialCharacter() {
+    public void theNameKeepsEightCharactersAndRefusesEmojiAndSpecialCharacters() {
         EditText name = input(renameDialog(open(DeviceSettingActivity.class)));
         name.setText("一二三四五六七八九十");
         assertEquals("一二三四五六七八", name.getText().toString());
@@ -93,7 +93,7 @@ public class DeviceSettingTest extends AppTestSupport {
         name.getText().append("！");
         assertEquals("ab", name.getText().toString());
         name.getText().append("a@b");
-        assertEquals("aba@b", name.getText().toString());
+        assertEquals("abab", name.getText().toString());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class LexinCamera implements ICameraProgramme {
     private String currentSsid;
     private String mFirmwareVersion;
     private boolean mIsOnline = false;
-    private String mVideoSavePath = "";
+    private volatile String mVideoSavePath = "";
     private String mModel = "";
     private String mSn = "";
     private static final int LEXIN_INIT = 111;

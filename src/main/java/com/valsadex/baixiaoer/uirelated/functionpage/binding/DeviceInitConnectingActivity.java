@@ -69,8 +69,8 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
     private static final int IP_IS_NULL       = 13;
 
     private boolean isNeedBindDevice = false;
-    private boolean isNeedBind = false;
-    private boolean isNeedJump = false;
+    private volatile boolean isNeedBind = false;
+    private volatile boolean isNeedJump = false;
     private boolean isGetSsidError = false;
 
     /**
@@ -244,7 +244,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
         SpannableStringBuilder spanstring = new SpannableStringBuilder(this.mDeviceWiFiTip.getText().toString());
         spanstring.setSpan(span2,0, tip1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanstring.setSpan(span1,tip1.length(), tip1.length() + tip2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanstring.setSpan(span2,tip1.length() + tip2.length(),tip1.length() + tip2.length()+ tip3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanstring.setSpan(new ForegroundColorSpan(span2.getForegroundColor()),tip1.length() + tip2.length(),tip1.length() + tip2.length()+ tip3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.mDeviceWiFiTip.setText(spanstring);
     }
 
@@ -504,14 +504,14 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
     };
 
     /**
-     * A read result of "CANNOT_UNKNOW_SSID" ends binding without saving anything. It clears the
-     * current SSID but still tries the camera page.
+     * A read result of "CANNOT_GET_SSID" or "CANNOT_UNKNOW_SSID" ends binding without saving
+     * anything. It clears the current SSID but still tries the camera page.
      */
     private void bindDeviceRecord(){
         Log.d("appdebug","开始走绑定流程");
         LogWD.writeMsg(this, 8, "开始绑定流程");
         String ssid = UtilTools.acceptCurrentWifiId(this);
-        if("CANNOT_UNKNOW_SSID".equals(ssid)){
+        if("CANNOT_GET_SSID".equals(ssid) || "CANNOT_UNKNOW_SSID".equals(ssid)){
             LogWD.writeMsg(this, 8, "获取ssid 失败  绑定结束");
             FunctionSwitch.mCurrentDeviceSsid = "";
             MainFrameHandleInstance.getInstance().sendBindDeviceEndBoradcastNotify();

@@ -29,6 +29,7 @@ import com.valsadex.baixiaoer.R;
 import com.valsadex.baixiaoer.WDApplication;
 import com.valsadex.baixiaoer.logicrelated.camera.CameraEventObserver;
 import com.valsadex.baixiaoer.logicrelated.camera.CameraManager;
+import com.valsadex.baixiaoer.logicrelated.ipchange.IpChangManager;
 import com.valsadex.baixiaoer.logicrelated.permissionmanage.PermissionInstans;
 import com.valsadex.baixiaoer.uirelated.functionpage.camerashow.view.BaseCameraView;
 import com.valsadex.baixiaoer.uirelated.functionpage.camerashow.view.ConnectView;
@@ -195,6 +196,10 @@ public class CameraShowActivity extends BaseActivity implements CameraEventObser
         CameraManager.getInstance().removeEventObserverListenser(3, this);
         CameraManager.getInstance().removeEventObserverListenser(2, this);
         WDApplication.getInstance().removeBackgroundOrForegroundListener(this);
+        // The connect page registered itself for IP changes when it was built.
+        if (mConnectView != null) {
+            IpChangManager.getInstance().removerWifiChangeListener(mConnectView);
+        }
 
         // Pairs with the registration made in onCreate.
         unregisterReceiver(mRegisterBoadcastReceiver);
@@ -269,11 +274,10 @@ public class CameraShowActivity extends BaseActivity implements CameraEventObser
      * 相机主界面
      */
     private void setCameraChlidView(boolean isLand, boolean gyroscope) {
-        // The old camera view is dropped and a new one is built. Every child reference below is
-        // fetched again because the previous ones belong to the discarded view.
-        if (mBaseCameraView != null) {
-            mContainerView.removeView(mBaseCameraView);
-        }
+        // The old camera view or connect page is dropped and a new camera view is built. Every
+        // child reference below is fetched again because the previous ones belong to the
+        // discarded view.
+        mContainerView.removeAllViews();
         mBaseCameraView = new DentalMirrorView(this, isLand, gyroscope);
         mContainerView.addView(mBaseCameraView);
         mCameraShow = mBaseCameraView.getmCameraShow();

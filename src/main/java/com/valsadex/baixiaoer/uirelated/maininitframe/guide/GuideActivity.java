@@ -88,6 +88,16 @@ public class GuideActivity extends AppCompatActivity {
         }
     }
 
+    /** Leaving the splash screen drops its pending jump and notice; onStart posts or shows them again. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeMessages(GO_HOMEPAGE);
+        if (userNoticeDialog != null) {
+            userNoticeDialog.dismiss();
+        }
+    }
+
     private void initBg() {
         Log.d("liusheng","initFrameActivity initBg");
     }

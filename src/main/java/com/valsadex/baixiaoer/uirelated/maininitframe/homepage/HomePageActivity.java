@@ -85,6 +85,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
        public boolean handleMessage(Message msg) {
            switch (msg.what){
                case GET_DEVICE_LIST_END:
+                   // A fresh load carries its list; an IP change re-marks the current one.
+                   if (msg.obj != null) {
+                       mDeviceList = (List<UserDeviceInfoBean>) msg.obj;
+                   }
                    initDeviceList();
                    break;
            }
@@ -95,24 +99,24 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs on thread1's looper, so the database read stays off the main thread. The result is
-     * passed through mDeviceList and read on the main thread once GET_DEVICE_LIST_END arrives.
+     * carried by GET_DEVICE_LIST_END and set as mDeviceList on the main thread, with the adapter.
      */
     Handler.Callback threadHandlerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 case GET_DEVICE_LIST:
-                        mDeviceList = DataBaseManager.getInstance().getmBindingDeviceDataBaseManager().acceptAllBindingDevice();
-                        if (mDeviceList != null  && mDeviceList.size() >0) {
-                            LogWD.writeMsg(this, 2,"获取绑定记录成功:  获取到" + mDeviceList.size() + "条记录");
-                            Log.d("liusheng","获取绑定记录成功:  获取到" + mDeviceList.size() + "条记录");
+                        List<UserDeviceInfoBean> deviceList = DataBaseManager.getInstance().getmBindingDeviceDataBaseManager().acceptAllBindingDevice();
+                        if (deviceList != null  && deviceList.size() >0) {
+                            LogWD.writeMsg(this, 2,"获取绑定记录成功:  获取到" + deviceList.size() + "条记录");
+                            Log.d("liusheng","获取绑定记录成功:  获取到" + deviceList.size() + "条记录");
                         } else {
                             LogWD.writeMsg(this, 2,"未获取到绑定记录");
                             Log.d("liusheng","未获取到绑定记录");
                         }
-                        // Sent for a null or empty result too, so the main thread can clear a grid
+                        // Sent for an empty result too, so the main thread can clear a grid
                         // that still shows old devices.
-                        uiHandler.sendEmptyMessage(GET_DEVICE_LIST_END);
+                        uiHandler.obtainMessage(GET_DEVICE_LIST_END, deviceList).sendToTarget();
                     break;
             }
             return false;
@@ -374,7 +378,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         } else {
             if (permissionRemindDialog != null && permissionRemindDialog.isShowing()) {
                 permissionRemindDialog.dismiss();
-                threadHandler.sendEmptyMessage(GET_DEVICE_LIST_END);
+                threadHandler.sendEmptyMessage(GET_DEVICE_LIST);
             }
 
         }

@@ -170,12 +170,12 @@ public class DeviceNameModifyDialog extends Dialog implements View.OnClickListen
         {
             String speChat= "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
             Pattern pattern = Pattern.compile(speChat);
-            Matcher matcher = pattern.matcher(source.toString());
-            // matches() needs the entire chunk to be one listed character. A single typed symbol
-            // is refused, while a longer chunk is kept as is.
-            if(matcher.matches())
+            Matcher matcher = pattern.matcher(source.subSequence(start, end).toString());
+            // Only the inserted range is checked, and each listed character in it is dropped. A
+            // single typed symbol is refused, while the rest of a longer chunk is kept.
+            if(matcher.find())
             {
-                return "";
+                return matcher.replaceAll("");
             }
             return null;
         }

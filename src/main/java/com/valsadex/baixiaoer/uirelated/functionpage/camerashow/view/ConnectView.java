@@ -48,7 +48,9 @@ public class ConnectView extends RelativeLayout implements View.OnClickListener,
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case CANNOT_GET_SSID:
-                    deviceInitHandler();
+                    if (!CameraManager.getInstance().getDeviceOnlineStatus()) {
+                        deviceInitHandler();
+                    }
                     break;
                 case START_CONNECT_DEVICE:
                     initDevice();
@@ -95,8 +97,8 @@ public class ConnectView extends RelativeLayout implements View.OnClickListener,
             Log.d("liusheng", "initDevice  获取当前ssid:" + current_ssid);
             LogWD.writeMsg(this, 8, "ConnectView initDevice  获取当前ssid:" + current_ssid);
             // Three outcomes. If the SSID matches the chosen device, keep waiting. If it is the
-            // "CANNOT_GET_SSID" sentinel, wait 2 s and then show failure. If it is any other
-            // network, show failure at once.
+            // "CANNOT_GET_SSID" sentinel, wait 2 s and then show failure if still offline. If it is
+            // any other network, show failure at once.
             if (current_ssid.equals(FunctionSwitch.mCurrentDeviceSsid)) {//当前设备ssid是选择ssid
                 LogWD.writeMsg(this, 8, "ConnectView initDevice  设备不在线  当前ssid是选择记录的ssid 等待上线");
                 deviceInitingHandler();
@@ -106,8 +108,8 @@ public class ConnectView extends RelativeLayout implements View.OnClickListener,
                 // Removing the pending message first means repeated IP changes restart the 2000 ms
                 // window instead of queuing several failure timers.
                 mHandler.removeMessages(CANNOT_GET_SSID);
-                // When this message fires, the handler shows the failure panel without rechecking
-                // whether the device came online.
+                // When this message fires, the handler shows the failure panel only if the device
+                // is still offline.
                 mHandler.sendEmptyMessageDelayed(CANNOT_GET_SSID, 2000);
             } else {//不是选中的ssid
                 LogWD.writeMsg(this, 8, "ConnectView initDevice  设备不在线 当前ssid不是选择记录的ssid  提示用户未连接");
@@ -246,7 +248,7 @@ public class ConnectView extends RelativeLayout implements View.OnClickListener,
         // Offsets come from the three part lengths so the device name gets the action color. For
         // lengths 5, 8 and 4, the highlight covers characters 5 to 13 of 17.
         builder.setSpan(takeaction, Device_Init_WiFi_Tip.length(), Device_Init_WiFi_Tip.length() + Device_WiFi_Name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(black, Device_Init_WiFi_Tip.length() + Device_WiFi_Name.length(),
+        builder.setSpan(new ForegroundColorSpan(black.getForegroundColor()), Device_Init_WiFi_Tip.length() + Device_WiFi_Name.length(),
                 Device_Init_WiFi_Tip.length() + Device_WiFi_Name.length() + Device_Init_WiFi_Tip2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mDeviceWiFiTip.setText(builder);
     }
@@ -387,9 +389,9 @@ public class ConnectView extends RelativeLayout implements View.OnClickListener,
     private void bindDeviceRecord() {
         String ssid = UtilTools.acceptCurrentWifiId(mContext);
 
-        // The sentinel means no real device SSID is available. Nothing is looked up or saved, and
+        // Either sentinel means no real device SSID is available. Nothing is looked up or saved, and
         // no bind-end broadcast is sent.
-        if ("CANNOT_UNKNOW_SSID".equals(ssid)) {//判断是否真实设备ssid
+        if ("CANNOT_GET_SSID".equals(ssid) || "CANNOT_UNKNOW_SSID".equals(ssid)) {//判断是否真实设备ssid
             return;
         }
         //去数据库拿取信息
