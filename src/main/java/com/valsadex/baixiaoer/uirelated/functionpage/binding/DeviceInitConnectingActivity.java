@@ -38,6 +38,7 @@ import com.valsadex.baixiaoer.uirelated.maininitframe.permission.GuidePermission
 import com.valsadex.baixiaoer.uirelated.otherabout.FunctionSwitch;
 import com.valsadex.baixiaoer.uirelated.otherabout.Language.Strings;
 import com.valsadex.baixiaoer.uirelated.otherabout.dialog.GeneralDialog;
+import com.valsadex.baixiaoer.uirelated.otherabout.dialog.PermissionRemindDialog;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.SpUtils;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.SystemUtil;
@@ -130,9 +131,9 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
                     deviceInitConnectView();
                     deviceInitHandler();
                     break;
-                // Code 205 opens the app's system settings page. mHandler is passed to
+                // The dialog's OK opens the app's system settings page. mHandler is passed to
                 // GeneralDialog in showGoSettingPermissionDialog.
-                case 205:
+                case GeneralDialog.BUTTON_CLICK_OK:
                     goSettingPermission();
                     break;
             }
@@ -156,7 +157,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
         // This defaults to false, which selects the normal connect flow. True selects the bind
         // flow, and the flag is not changed later in this class.
         isNeedBindDevice = getIntent().getBooleanExtra("NEED_BIND_DEVICE_TAG",false);
-        getIntent().setFlags(1207959552);
+        getIntent().setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         initView();
         initData();
         initListener();
@@ -596,25 +597,24 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
         Log.d("appdebug","设置申请权限管理界面");
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivityForResult(intent, 0x3039);
+        startActivityForResult(intent, PermissionRemindDialog.REQUEST_CODE_SETTINGS);
     }
 
     /**
-     * Result code 114 is checked for any request code, and permission is read again rather than
-     * taken from the result. Request 0x3039 with resultCode 0 (Activity.RESULT_CANCELED) also
-     * re-checks. If permission is still missing, the settings dialog is shown again.
+     * The guide page's result is checked for any request code, and permission is read again rather
+     * than taken from the result. The settings page returning RESULT_CANCELED also re-checks. If permission is still missing, the settings dialog is shown again.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 114){
+        if(resultCode == GuidePermissionForStorageActivity.RESULT_ASKED){
             boolean isHave = PermissionInstans.getInstance().isHavaStoragePermission(this);
             if(isHave){
                 MainFrameHandleInstance.getInstance().showAlbumListActivity(this,false);
             }else if(!isDestroyed() && !isFinishing()){
                 Toast.makeText(this,"权限被拒绝",Toast.LENGTH_LONG).show();
             }
-        }else if (resultCode == 0 && requestCode == 0x3039) {
+        }else if (resultCode == RESULT_CANCELED && requestCode == PermissionRemindDialog.REQUEST_CODE_SETTINGS) {
             boolean isHave = PermissionInstans.getInstance().isHavaStoragePermission(this);
             if(isHave){
                 SpUtils spUtils = new SpUtils(this);

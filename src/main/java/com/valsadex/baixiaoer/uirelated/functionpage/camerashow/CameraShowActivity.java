@@ -38,6 +38,7 @@ import com.valsadex.baixiaoer.uirelated.maininitframe.MainFrameHandleInstance;
 import com.valsadex.baixiaoer.uirelated.maininitframe.permission.GuidePermissionForStorageActivity;
 import com.valsadex.baixiaoer.uirelated.otherabout.FunctionSwitch;
 import com.valsadex.baixiaoer.uirelated.otherabout.dialog.GeneralDialog;
+import com.valsadex.baixiaoer.uirelated.otherabout.dialog.PermissionRemindDialog;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.SpUtils;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.SystemUtil;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.UtilTools;
@@ -141,9 +142,9 @@ public class CameraShowActivity extends BaseActivity implements CameraEventObser
                         }
                     }
                     break;
-                // The dialog built in showGoSettingPermissionDialog receives this handler. Message
-                // 205 opens the system settings page for this app.
-                case 205:
+                // The dialog built in showGoSettingPermissionDialog receives this handler. Its OK
+                // opens the system settings page for this app.
+                case GeneralDialog.BUTTON_CLICK_OK:
                     goSettingPermission();
                     break;
             }
@@ -539,15 +540,15 @@ public class CameraShowActivity extends BaseActivity implements CameraEventObser
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
-        // 12345 is the request code that onActivityResult checks to recognise the return from the
-        // settings page.
-        startActivityForResult(intent, 12345);
+        // onActivityResult checks this request code to recognise the return from the settings
+        // page.
+        startActivityForResult(intent, PermissionRemindDialog.REQUEST_CODE_SETTINGS);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == SHOW_ALBUM_MODEL) {
+        if (resultCode == GuidePermissionForStorageActivity.RESULT_ASKED) {
             if (PermissionInstans.getInstance().isHavaStoragePermission(this)) {
                 if (requestCode == TAKE_PHOTO_MODEL) {
                     takePhoto();
@@ -559,7 +560,7 @@ public class CameraShowActivity extends BaseActivity implements CameraEventObser
             } else {
                 Toast.makeText(this, "权限被拒绝", Toast.LENGTH_LONG).show();
             }
-        } else if (resultCode == RESULT_CANCELED && requestCode == 12345) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == PermissionRemindDialog.REQUEST_CODE_SETTINGS) {
             if (PermissionInstans.getInstance().isHavaStoragePermission(this)) {
                 // Once permission is granted, the flag is cleared so a later refusal goes through
                 // the guide page again instead of the settings dialog.

@@ -46,13 +46,13 @@ public class GuideActivity extends AppCompatActivity {
                 case GO_HOMEPAGE:
                     gotoHomepage();
                     break;
-                case 125: // user agreed in the notice dialog
+                case UserNoticeDialog.BUTTON_CLICK_AGREE: // user agreed in the notice dialog
                     // The first-launch flag is cleared before navigating, so later starts skip the
                     // notice and take the delayed route in onStart.
                     spUtils.putBoolean(Constant.LAUNCHER_FIRST,false);
                     // Runtime permissions exist from API 23. Older systems grant them at install,
                     // so they go straight to the homepage.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MainFrameHandleInstance.getInstance().showGuidePermissionForStorageActivity(GuideActivity.this,true);
                     } else {
                         gotoHomepage();

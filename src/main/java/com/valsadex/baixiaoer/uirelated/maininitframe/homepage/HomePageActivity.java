@@ -342,9 +342,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 12345 returning RESULT_CANCELED is handled. The permission is then checked
+        // Only the settings page returning RESULT_CANCELED is handled. The permission is then checked
         // directly rather than inferred from the result code.
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == 12345) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == PermissionRemindDialog.REQUEST_CODE_SETTINGS) {
             if (PermissionInstans.getInstance().isHavaLocalPermission(this)) {
                 Toast.makeText(this, "权限申请成功", Toast.LENGTH_LONG).show();
                 // Re-checking dismisses the remind dialog if the SSID can now be read.
