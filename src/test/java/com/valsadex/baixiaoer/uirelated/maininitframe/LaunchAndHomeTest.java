@@ -65,7 +65,7 @@ public class LaunchAndHomeTest extends AppTestSupport {
 
     /** Lets the home page's database thread finish its load. */
     private static void loaded(HomePageActivity home) throws Exception {
-        Field thread = HomePageActivity.class.getDeclaredField("thread1");
+        Field thread = HomePageActivity.class.getDeclaredField("handlerThread");
         thread.setAccessible(true);
         shadowOf(((HandlerThread) thread.get(home)).getLooper()).idle();
         idle();

@@ -376,8 +376,8 @@ public class LexinCamera implements ICameraProgramme {
         // the stored string is its decimal value. For example, 0x1A gives "1a", then 26, then
         // "26". The leading "0" padding does not change the number. devs must be at least 34 bytes
         // long.
-        String mVerString = Integer.toHexString(devs[33] & 0xFF);
-        mFirmwareVersion = mVerString.length() < 2 ? "0" + mVerString : mVerString;
+        String verString = Integer.toHexString(devs[33] & 0xFF);
+        mFirmwareVersion = verString.length() < 2 ? "0" + verString : verString;
         Integer ver = Integer.valueOf(mFirmwareVersion, 16);
         mFirmwareVersion = "" + ver;
         byte[] strArray = Arrays.copyOfRange(devs, 17, 32);
@@ -429,13 +429,13 @@ public class LexinCamera implements ICameraProgramme {
      * @return
      */
     public static String hexStr2Str(String hexStr) {
-        String str = "0123456789ABCDEF";
+        String hexDigits = "0123456789ABCDEF";
         char[] hexs = hexStr.toCharArray();
         byte[] bytes = new byte[hexStr.length() / 2];
         int n;
         for (int i = 0; i < bytes.length; i++) {
-            n = str.indexOf(hexs[2 * i]) * 16;
-            n += str.indexOf(hexs[2 * i + 1]);
+            n = hexDigits.indexOf(hexs[2 * i]) * 16;
+            n += hexDigits.indexOf(hexs[2 * i + 1]);
             bytes[i] = (byte) (n & 0xff);
         }
         return new String(bytes);

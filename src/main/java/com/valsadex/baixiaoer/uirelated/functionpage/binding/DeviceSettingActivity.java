@@ -191,16 +191,16 @@ public class DeviceSettingActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public void onOnAcceptFwInfoListener(boolean isSucsses, AOADeviceFirmInfo AOADeviceFirmInfo) {
+    public void onOnAcceptFwInfoListener(boolean isSuccess, AOADeviceFirmInfo aoaDeviceFirmInfo) {
         // The callback may come from a non-UI thread, so the view update is posted to the main
         // thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // On failure or null info, the about value keeps whatever it showed before.
-                if (isSucsses){
-                    if (AOADeviceFirmInfo != null) {
-                        mSettingDeviceAboutValue.setText(AOADeviceFirmInfo.getFwVersion());
+                if (isSuccess){
+                    if (aoaDeviceFirmInfo != null) {
+                        mSettingDeviceAboutValue.setText(aoaDeviceFirmInfo.getFwVersion());
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private List<UserDeviceInfoBean> mDeviceList;
 
     /** Thread about  inner-memory data  control **/
-    private HandlerThread thread1;// child thread   Except  for main thread;
+    private HandlerThread handlerThread;// child thread   Except  for main thread;
     private Handler uiHandler;// Main thread handler ; Users update UI;
     private Handler threadHandler;// Child thread handler ; reads data from the database;
 
@@ -80,7 +80,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     *  UI, and other is on the handlerThread, Please don't update  UI in this;
     */
 
-   Handler.Callback uiHandlerCalllback = new Handler.Callback() {
+   Handler.Callback uiHandlerCallback = new Handler.Callback() {
        @Override
        public boolean handleMessage(Message msg) {
            switch (msg.what){
@@ -98,7 +98,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Runs on thread1's looper, so the database read stays off the main thread. The result is
+     * Runs on handlerThread's looper, so the database read stays off the main thread. The result is
      * carried by GET_DEVICE_LIST_END and set as mDeviceList on the main thread, with the adapter.
      */
     Handler.Callback threadHandlerCallback = new Handler.Callback() {
@@ -149,7 +149,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         // refresh runs against a destroyed activity.
         uiHandler.removeCallbacksAndMessages(null);
         threadHandler.removeCallbacksAndMessages(null);
-        thread1.quit();
+        handlerThread.quit();
     }
 
     @Override
@@ -183,12 +183,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * Data  initialization
      * */
     private void initData() {
-        uiHandler = new Handler(uiHandlerCalllback);
+        uiHandler = new Handler(uiHandlerCallback);
         // The thread must be started before getLooper(), which gives null for a thread that has
         // not started.
-        thread1 = new HandlerThread("HomePageHandlerThread");
-        thread1.start();
-        threadHandler = new Handler(thread1.getLooper(),threadHandlerCallback);
+        handlerThread = new HandlerThread("HomePageHandlerThread");
+        handlerThread.start();
+        threadHandler = new Handler(handlerThread.getLooper(),threadHandlerCallback);
 
 
         languageChangSet();

@@ -397,7 +397,7 @@ public class ConnectView extends RelativeLayout implements View.OnClickListener,
         }
         //去数据库拿取信息
         boolean isBindDevice = DataBaseManager.getInstance().getmBindingDeviceDataBaseManager()
-                .acceptBindDeviceInfoFromSsid(ssid) == null ? false : true;
+                .acceptBindDeviceInfoFromSsid(ssid) != null;
         LogWD.writeMsg(this, 2, "判断当前设备ssid :" + ssid + " 是否有绑定记录 " + isBindDevice);
         Log.d("liusheng", "判断当前设备ssid :" + ssid + " 是否有绑定记录 " + isBindDevice);
         // Both paths end with the bind-end broadcast. An unbound device sends it from

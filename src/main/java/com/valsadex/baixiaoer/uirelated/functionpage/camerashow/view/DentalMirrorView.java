@@ -87,14 +87,14 @@ public class DentalMirrorView extends BaseCameraView implements View.OnClickList
             // INIT_SCALE_FACTOR is static, so it must be set before inflating; it applies to every
             // TransformativeImageView created afterwards, not only this one.
             TransformativeImageView.INIT_SCALE_FACTOR = 0.98f;
-            WindowManager wm = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
             // Taller screens (a ratio of 1.85 or more) get the regular layout; shorter ones get
             // the small layout.
-            double ralues = UtilTools.getRoundDecimal(height, width, 4);
-            if (ralues < 1.85) {
+            double heightToWidth = UtilTools.getRoundDecimal(height, width, 4);
+            if (heightToWidth < 1.85) {
                 view = inflate(mContext, R.layout.layout_dental_mirror_small, null);
             } else {
                 view = inflate(mContext, R.layout.layout_dental_mirror, null);
@@ -112,7 +112,7 @@ public class DentalMirrorView extends BaseCameraView implements View.OnClickList
         mTakePhoto = (ImageView) view.findViewById(R.id.camerashow_take_photo);
         mTakeVideoTimeRl = (RelativeLayout) view.findViewById(R.id.camerashow_take_recode_ll);
         mTakeVideoTime = (TextView) view.findViewById(R.id.camera_take_recode_time);
-        mTakeVideoTimeDot = (View) view.findViewById(R.id.camera_take_recode_dot);
+        mTakeVideoTimeDot = view.findViewById(R.id.camera_take_recode_dot);
         mBackBtn = (ImageView) view.findViewById(R.id.camerashow_back);
         mSetting = (ImageView) view.findViewById(R.id.camerashow_setting);
         mAlbum = (ImageView) view.findViewById(R.id.camerashow_album);
@@ -318,10 +318,10 @@ public class DentalMirrorView extends BaseCameraView implements View.OnClickList
 
     /**
      * 照相模式切换
-     * @param p
+     * @param isPhoto
      */
-    private void functionChange(boolean p){
-        if(!p){
+    private void functionChange(boolean isPhoto){
+        if(!isPhoto){
             mCurrentFunction.setText(Strings.getString(R.string.App_Take_Video, mContext));
             mTakePhoto.setImageResource(R.drawable.ic_take_video);
             mChangeToPhotoTv.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class DentalMirrorView extends BaseCameraView implements View.OnClickList
             mChangeToPhotoTv.setVisibility(GONE);
             mChangeToVideoTv.setVisibility(View.VISIBLE);
         }
-        isTakePhoto = p;
+        isTakePhoto = isPhoto;
     }
 
     /**
@@ -364,12 +364,12 @@ public class DentalMirrorView extends BaseCameraView implements View.OnClickList
 
     /**
      * 放大缩小功能
-     * @param p
+     * @param ratio
      */
-    private void ratioChange(int p){
+    private void ratioChange(int ratio){
         mRatioLl.setVisibility(GONE);
         mRatioTv.setVisibility(View.VISIBLE);
-        mCurrentRatio = p;
+        mCurrentRatio = ratio;
         mRatioTv.setText(mCurrentRatio+"x");
         ((TransformativeImageView)mCameraShow).scaleSmale(mCurrentRatio);
         gyrocopeUnable(mCurrentRatio);
@@ -391,12 +391,12 @@ public class DentalMirrorView extends BaseCameraView implements View.OnClickList
 
     /**
      * 陀螺仪开关
-     * @param p
+     * @param isOn
      */
-    private void gyroscopeChange(boolean p){
+    private void gyroscopeChange(boolean isOn){
         // Only the Off toggle's selected flag records the state, and mirrorChange reads it. Line2
         // is shown only when the gyroscope is on and the mirror toggle is not selected.
-        if(p){
+        if(isOn){
             mGyroscopeOnTv.setBackgroundResource(R.drawable.ic_gyroscope_switch_select_bg);
             mGyroscopeOffTv.setBackground(null);
             mGyroscopeOffTv.setSelected(false);
@@ -411,7 +411,7 @@ public class DentalMirrorView extends BaseCameraView implements View.OnClickList
             mLine1.setVisibility(GONE);
             mLine2.setVisibility(GONE);
         }
-        mGyroscopeSwitch = p;
+        mGyroscopeSwitch = isOn;
     }
 
     /**
