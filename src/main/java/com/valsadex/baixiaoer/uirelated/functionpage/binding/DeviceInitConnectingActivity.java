@@ -602,7 +602,8 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
 
     /**
      * The guide page's result is checked for any request code, and permission is read again rather
-     * than taken from the result. The settings page returning RESULT_CANCELED also re-checks. If permission is still missing, the settings dialog is shown again.
+     * than taken from the result. The settings page returning RESULT_CANCELED also re-checks. If
+     * permission is still missing, the settings dialog is shown again.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
