@@ -342,8 +342,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the settings page returning RESULT_CANCELED is handled. The permission is then checked
-        // directly rather than inferred from the result code.
+        // Only the settings page returning RESULT_CANCELED is handled. The permission is then
+        // checked directly rather than inferred from the result code.
         if (resultCode == Activity.RESULT_CANCELED && requestCode == PermissionRemindDialog.REQUEST_CODE_SETTINGS) {
             if (PermissionInstans.getInstance().isHavaLocalPermission(this)) {
                 Toast.makeText(this, "权限申请成功", Toast.LENGTH_LONG).show();
