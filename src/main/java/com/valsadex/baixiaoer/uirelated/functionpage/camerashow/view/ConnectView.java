@@ -27,7 +27,6 @@ import com.valsadex.baixiaoer.uirelated.maininitframe.MainFrameHandleInstance;
 import com.valsadex.baixiaoer.uirelated.maininitframe.homepage.bean.UserDeviceInfoBean;
 import com.valsadex.baixiaoer.uirelated.otherabout.FunctionSwitch;
 import com.valsadex.baixiaoer.uirelated.otherabout.Language.Strings;
-import com.valsadex.baixiaoer.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.baixiaoer.uirelated.otherabout.logmanage.LogWD;
 import com.jni.AOADeviceHandle.AOADeviceFirmInfo;
@@ -75,7 +74,7 @@ public class ConnectView extends RelativeLayout implements View.OnClickListener,
                         deviceInitHandler();
                     }
                     break;
-                case GeneralDialog.BUTTON_CLICK_OK:
+                case 205:
                     break;
                 default:
                     break;
